@@ -105,7 +105,7 @@ public class ChooseProcessingActivity extends BaseActivity {
 		if (orientation == 0 || orientation == 2) {
 			headerBackgroundResName = cameraPreset.getHeaderImageResourceNamePortrait();
 		} else {
-			headerBackgroundResName = cameraPreset.getHeaderImageResourceNamePortrait();
+			headerBackgroundResName = cameraPreset.getHeaderImageResourceNameLandscape();
 		}
 
 		Resources res = getResources();
@@ -481,10 +481,9 @@ public class ChooseProcessingActivity extends BaseActivity {
 			File file = new File(currentImagePath);
 
 			file.delete();
+			Utils.addPhotoToGallery(this, currentImagePath);
 			// Switches back to the originals once the processed file is gone.
 			processImage(0);
-
-			Utils.addPhotoToGallery(this, currentImagePath);
 
 		}
 
