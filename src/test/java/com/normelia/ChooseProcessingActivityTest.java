@@ -208,21 +208,19 @@ public class ChooseProcessingActivityTest {
 		assertEquals("image/*", view.getType());
 	}
 
-	/** Starts the screen, then brings it back until it has been started the given number of times. */
-	private static ActivityController<ChooseProcessingActivity> startTimes(
-			ActivityController<ChooseProcessingActivity> controller, int starts) {
-		controller.setup();
-		for (int i = 1; i < starts; i++) {
+	/** Brings the screen back to the front the given number of times. */
+	private static void restart(ActivityController<ChooseProcessingActivity> controller, int times) {
+		for (int i = 0; i < times; i++) {
 			controller.pause().stop().restart().resume();
 		}
-		return controller;
 	}
 
 	@Test
 	public void ratePromptFromTheTenthStartAndYesOpensTheMarket() {
-		ActivityController<ChooseProcessingActivity> controller = startTimes(controller(), 9);
+		ActivityController<ChooseProcessingActivity> controller = controller().setup();
+		restart(controller, 8);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		controller.pause().stop().restart().resume();
+		restart(controller, 1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(controller.get().getString(R.string.rateText), shadowOf(dialog).getMessage().toString());
@@ -235,24 +233,20 @@ public class ChooseProcessingActivityTest {
 
 	@Test
 	public void rateLaterAsksAgainAfterTenStartsAndNoStopsThePrompt() {
-		ActivityController<ChooseProcessingActivity> controller = startTimes(controller(), 10);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		ActivityController<ChooseProcessingActivity> controller = controller().setup();
+		restart(controller, 9);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.reset();
-		for (int i = 0; i < 9; i++) {
-			controller.pause().stop().restart().resume();
-		}
+		restart(controller, 9);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		controller.pause().stop().restart().resume();
-		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		restart(controller, 1);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.reset();
-		for (int i = 0; i < 12; i++) {
-			controller.pause().stop().restart().resume();
-		}
+		restart(controller, 12);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
