@@ -10,9 +10,9 @@ public class Preset extends CameraProperties {
 
 	private String nameResourceName;
 
-	private int picturesCount = 1;
+	private int picturesCount;
 
-	private Filter[] filters = new Filter[0];
+	private Filter[] filters;
 
 	public String getNameResourceName() {
 		return nameResourceName;
