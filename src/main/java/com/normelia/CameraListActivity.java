@@ -118,8 +118,9 @@ public class CameraListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Each click starts a new round, so earlier picks are dropped. The preset comes
-                // from selectedCameraIdx, not from the clicked position.
+                // Each click starts a new round, so earlier picks are dropped. A tapped neighbour is
+                // selected at once, before the gallery has scrolled to it.
+                parent.getOnItemSelectedListener().onItemSelected(parent, view, position, id);
                 selectedImages.clear();
                 String cameraName = presets.getCameraPresets()[selectedCameraIdx].getName();
                 Utils.reportFlurryEvent("CameraChoosed", cameraName);

@@ -83,7 +83,7 @@ public class ChooseProcessingActivity extends BaseActivity {
 
 	private int headerDrawableID;
 
-	private static MarketingHelper marketingHelper;
+	private MarketingHelper marketingHelper;
 
 	@Override
 	@SuppressWarnings("deprecation")
@@ -213,7 +213,6 @@ public class ChooseProcessingActivity extends BaseActivity {
 				ChooseProcessingActivity.this.showGallery();
 			}
 		});
-		// Static field, replaced each time the activity is created.
 		marketingHelper = new MarketingHelper(this, this);
 	}
 	

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.widget.EditText;
@@ -163,6 +165,18 @@ public class CameraListActivityTest {
 		assertTrue(title.isFinishing());
 		shadowOf(activity).receiveResult(request, shadowOf(title).getResultCode(), shadowOf(title).getResultIntent());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void tappingTheNextCameraPicksThatCamera() {
+		CameraListActivity activity = start(5);
+		Gallery gallery = (Gallery) activity.findViewById(R.id.camera_list);
+		View next = gallery.getChildAt(gallery.getSelectedItemPosition() + 1 - gallery.getFirstVisiblePosition());
+		float x = next.getLeft() + next.getWidth() / 2f, y = next.getTop() + next.getHeight() / 2f;
+		gallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(new ComponentName(activity, ImageTitleActivity.class),
+				shadowOf(activity).getNextStartedActivity().getComponent());
 	}
 
 	@Test
