@@ -180,7 +180,7 @@ public class CameraListActivity extends BaseActivity {
 			break;
 		case IMAGE_TITLE:
 			if (resultCode == RESULT_OK) {
-				String imageTitle = returnedIntent.getStringExtra("title");
+				String imageTitle = returnedIntent.getStringExtra(ImageTitleActivity.IMAGE_TITLE);
 				try {
 					// Every TextOverlayFilter of the chosen preset gets the title. An exception
 					// here is only logged, and photo picking still goes on.

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -92,17 +93,18 @@ public class ChooseProcessingActivity extends BaseActivity {
 
 		Intent intent = getIntent();
 
-		// The "uris" extra must be present; a null array fails in the loop below.
-		Parcelable[] imgUris = intent.getParcelableArrayExtra("uris");
-		// A missing "cameraPresetID" extra selects camera preset 0.
-		cameraPreset = CameraListActivity.getPresets().getCameraPresets()[intent.getIntExtra("cameraPresetID", 0)];
+		// The URIs extra must be present; a null array fails in the loop below.
+		Parcelable[] imgUris = intent.getParcelableArrayExtra(CameraListActivity.INTENT_PARAM_URIS);
+		// A missing camera preset extra selects camera preset 0.
+		cameraPreset = CameraListActivity.getPresets().getCameraPresets()[intent.getIntExtra(
+				CameraListActivity.INTENT_PARAM_CAMERA_PRESET_ID, 0)];
 
 		processingPresets = CameraListActivity.getPresets().getProcessingPresets();
 
 		ImageView processingHeader = (ImageView) findViewById(R.id.proc_header);
 
 		String headerBackgroundResName;
-		if (orientation == 0 || orientation == 2) {
+		if (orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_180) {
 			headerBackgroundResName = cameraPreset.getHeaderImageResourceNamePortrait();
 		} else {
 			headerBackgroundResName = cameraPreset.getHeaderImageResourceNameLandscape();
