@@ -50,12 +50,12 @@ public class CameraDescriptionActivity extends Activity {
 		vignette_text.setText(res.getIdentifier(preset.getVignetteResourceName().toString(), "string", pkgName));
 
 		//put system memory info
-		double maxMemory = ((double)Runtime.getRuntime().maxMemory() / 1024.0 / 1024.0);
+		double maxMemory = Runtime.getRuntime().maxMemory() / 1024.0 / 1024.0;
 		// Truncates to two decimals in MB instead of rounding, e.g. 23.4567 becomes 23.45.
 		maxMemory = (int)(maxMemory * 100) / 100.0;
-		double totalMemory = ((double)Runtime.getRuntime().totalMemory() / 1024.0 / 1024.0);
+		double totalMemory = Runtime.getRuntime().totalMemory() / 1024.0 / 1024.0;
 		totalMemory = (int)(totalMemory * 100) / 100.0;
-		double freeMemory  = ((double)Runtime.getRuntime().freeMemory() / 1024.0 / 1024.0);
+		double freeMemory  = Runtime.getRuntime().freeMemory() / 1024.0 / 1024.0;
 		freeMemory = (int)(freeMemory * 100) / 100.0;
 
 		TextView maxMemoryTextView = (TextView)rootView.findViewById(R.id.maxMemory);

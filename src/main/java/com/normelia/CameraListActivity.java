@@ -7,7 +7,6 @@ import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -79,7 +78,7 @@ public class CameraListActivity extends BaseActivity {
         // Starts near the middle of the virtual range on a multiple of the preset count. The first
         // item is then preset 0, and the user can scroll both ways. With 3 presets: 2147483647 / 3
         // / 2 * 3 = 1073741823, and 1073741823 % 3 = 0. This needs at least one preset.
-        gallery.setSelection(java.lang.Integer.MAX_VALUE / cameraPresets.length / 2 * cameraPresets.length);
+        gallery.setSelection(Integer.MAX_VALUE / cameraPresets.length / 2 * cameraPresets.length);
 
         //setup paging
         LinearLayout imageLayout = (LinearLayout)findViewById(R.id.camera_paging);
@@ -167,8 +166,7 @@ public class CameraListActivity extends BaseActivity {
 					// start processing activity
 					Intent intent = new Intent(this.getApplicationContext(),
 							ChooseProcessingActivity.class);
-					// The cast selects the putExtra(String, Parcelable[]) overload.
-					intent.putExtra(INTENT_PARAM_URIS, (Parcelable[]) selectedImages
+					intent.putExtra(INTENT_PARAM_URIS, selectedImages
 							.toArray(new Uri[selectedImages.size()]));
 					intent.putExtra(INTENT_PARAM_CAMERA_PRESET_ID,
 							selectedCameraIdx);
@@ -262,7 +260,7 @@ public class CameraListActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return java.lang.Integer.MAX_VALUE;
+            return Integer.MAX_VALUE;
         }
 
         @Override

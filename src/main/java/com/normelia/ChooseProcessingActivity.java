@@ -76,7 +76,7 @@ public class ChooseProcessingActivity extends BaseActivity {
 
 	private ProgressDialog progressBar;
 
-	private android.widget.Gallery procImageGallery;
+	private Gallery procImageGallery;
 
 	private int currentSelection;
 
@@ -476,8 +476,7 @@ public class ChooseProcessingActivity extends BaseActivity {
 		FlurryAgent.onEvent("PhotoTrash");
 		// Position 0 shows the original photos, which may not be deleted from here.
 		if (currentSelection == 0) {
-			Toast toast = Toast.makeText(this, R.string.delete_prohibited, Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(this, R.string.delete_prohibited, Toast.LENGTH_LONG).show();
 		} else {
 			File file = new File(currentImagePath);
 
@@ -512,7 +511,7 @@ public class ChooseProcessingActivity extends BaseActivity {
 		Utils.addPhotoToGallery(this, currentImagePath);
 
 		Intent intent = new Intent();
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		// Opens the current file in whichever viewer handles images.
 		intent.setDataAndType(Uri.parse("file://" + currentImagePath), "image/*");
 
