@@ -195,8 +195,8 @@ public class ChooseProcessingActivity extends BaseActivity {
 		// highlights the first item.
 		selectProcessing(0);
 
-		View shraringButton = findViewById(R.id.processing_share);
-		shraringButton.setOnClickListener(new OnClickListener() {
+		View sharingButton = findViewById(R.id.processing_share);
+		sharingButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				ChooseProcessingActivity.this.share();
 			}

@@ -75,7 +75,7 @@ public class ChooseProcessingActivityTest {
 		}
 	}
 
-	/** Job 3's intent for the first camera, which takes four photos. */
+	/** The intent that the camera list sends for the first camera, which takes four photos. */
 	private ActivityController<ChooseProcessingActivity> controller() {
 		Robolectric.buildActivity(CameraListActivity.class).setup();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseProcessingActivity.class);
